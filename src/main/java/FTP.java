@@ -127,14 +127,14 @@ public class FTP implements FtpObserver
 			}catch(IOException ioe){
 				throw new Exception("10004 - Error get. Error descarga fichero");
 			}
-            // The line-ending conversion runs before the local size is read, so the size
-            // comparison is made on the converted file.
-            restoreFileFormat(localFile);
             // get local file size
             long locFileSize = getFileSize(localFile);
             if (remFileSize != locFileSize) {   // is equal ?
             	throw new Exception("10003 - Error get. Distinto tamaño en origen y destino");
             }
+            // The line-ending conversion runs after the size check, so the comparison is made on
+            // the file as downloaded.
+            restoreFileFormat(localFile);
             // The remote file is renamed only after the sizes match, so a failed download leaves
             // it to be picked up again.
             renameProcessedFile(remoteFile);
@@ -341,7 +341,7 @@ public class FTP implements FtpObserver
 			proc.waitFor();
 			int err = proc.exitValue();   
 			// A nonzero exit from dos2unix is turned into an exception, which aborts getFile
-			// before the size check and the rename.
+			// before the rename.
 			if(err != 0) throw new Exception("FTP Error ejecutando: <"+comando[0]+">");
 		}catch (Exception e){
 			throw new Exception("FTP Error restoreFormat " + e.getMessage());
