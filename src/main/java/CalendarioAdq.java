@@ -18,7 +18,7 @@ public class CalendarioAdq {
   private static String FinJornada = "20";
   private java.util.Date fechaHoy = new java.util.Date();
   private TimeZone pdt = TimeZone.getTimeZone("Europe/Madrid");
-  private Vector vFestivos = null;
+  private Vector vFestivos = new Vector();
   private Connection con = null;
 
   public CalendarioAdq() {
@@ -389,16 +389,19 @@ public class CalendarioAdq {
   }
   public String getAnio() {
     SimpleDateFormat formatoAnio = new SimpleDateFormat("yyyy");
+    formatoAnio.setTimeZone(pdt);
     return formatoAnio.format(gTime.getTime());
   }
 
   public String getDia() {
     SimpleDateFormat formatoDias = new SimpleDateFormat("dd");
+    formatoDias.setTimeZone(pdt);
     return formatoDias.format(gTime.getTime());
   }
 
   public String getFechaFormato(String formato) {
     SimpleDateFormat fechaFormato = new SimpleDateFormat(formato);
+    fechaFormato.setTimeZone(pdt);
     return fechaFormato.format(gTime.getTime());
   }
 
@@ -442,21 +445,25 @@ public class CalendarioAdq {
 
   public String getHora() {
     SimpleDateFormat formatoHora = new SimpleDateFormat("HH");
+    formatoHora.setTimeZone(pdt);
     return formatoHora.format(gTime.getTime());
   }
 
   public String getMes() {
     SimpleDateFormat formatoMes = new SimpleDateFormat("MM");
+    formatoMes.setTimeZone(pdt);
     return formatoMes.format(gTime.getTime());
   }
 
    public String getMinutos() {
     SimpleDateFormat formatoMinutos = new SimpleDateFormat("mm");
+    formatoMinutos.setTimeZone(pdt);
     return formatoMinutos.format(gTime.getTime());
   }
 
   public String getSegundos() {
     SimpleDateFormat formatoSegundos = new SimpleDateFormat("ss");
+    formatoSegundos.setTimeZone(pdt);
     return formatoSegundos.format(gTime.getTime());
   }
 
@@ -482,6 +489,7 @@ public class CalendarioAdq {
 
   public String toString() {
     SimpleDateFormat fechaString = new SimpleDateFormat ("dd/MM/yyyy HH:mm:ss");
+    fechaString.setTimeZone(pdt);
     return fechaString.format(gTime.getTime());
   }
 
