@@ -5,7 +5,7 @@ import org.apache.commons.net.ftp.FTPFile;
 
 /**
  * Contenido de un directorio remoto, recorrido entrada a entrada con next().
- * getType() da 2 para un fichero normal y 1 para un directorio.
+ * getType() da 2 para un fichero normal y 0 para cualquier otra entrada.
  */
 public class FtpListResult
 {
@@ -29,9 +29,7 @@ public class FtpListResult
 
 	public int getType()
 	{
-		if (entradas[posicion].isFile()) return 2;
-		if (entradas[posicion].isDirectory()) return 1;
-		return 0;
+		return entradas[posicion].isFile() ? 2 : 0;
 	}
 
 	public String getName()

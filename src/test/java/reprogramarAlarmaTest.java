@@ -36,6 +36,8 @@ public class reprogramarAlarmaTest {
 
   @TempDir Path dir;
   private static final ZoneId MADRID = ZoneId.of("Europe/Madrid");
+  private static final String ALARMA_VIEJA =
+      "insert into ALARMA values ('OPER1VIEJA', 'OPER1', 'OPER1200001019700000', '0', 'AER', DATE '2000-01-01', '9')";
 
   @BeforeEach
   void crearBase() throws Exception {
@@ -81,7 +83,7 @@ public class reprogramarAlarmaTest {
 
   @Test
   void intervaloBorraLaAlarmaYLaCreaDentroDeLosMinutosDelProceso() throws Exception {
-    sql("insert into ALARMA values ('OPER1VIEJA', 'OPER1', 'OPER1200001019700000', '0', 'AER', DATE '2000-01-01', '9')");
+    sql(ALARMA_VIEJA);
     assertEquals(0, ejecutar("INTERVALO", "false", "AER"));
     assertEquals(0, ejecutar("INTERVALO", "false", "ACP"));
     List<LocalDateTime> aer = alarmas("AER");
@@ -112,7 +114,7 @@ public class reprogramarAlarmaTest {
   }
 
   private void carga(int registros) throws Exception {
-    sql("insert into ALARMA values ('OPER1VIEJA', 'OPER1', 'OPER1200001019700000', '0', 'AER', DATE '2000-01-01', '9')",
+    sql(ALARMA_VIEJA,
         "insert into NUMERACION_PORTADA select 'OPER1', X from SYSTEM_RANGE(1, 1000)",
         "insert into ADQ_ER select RPAD('R', 160, 'X') from SYSTEM_RANGE(1, " + registros + ")");
   }
