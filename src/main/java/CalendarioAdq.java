@@ -151,6 +151,7 @@ public class CalendarioAdq {
       Locale miLocale = new Locale("es", "ES");
       gTime = (GregorianCalendar) GregorianCalendar.getInstance(pdt, miLocale);
       gTime.set(_year, _month - 1, _day, _horas, _minutos, _segundos);
+      gTime.set(Calendar.MILLISECOND, 0);
       if (compruebaFormato(this, _day, _month, _year, _horas, _minutos, _segundos) == false)  {
         throw (new Exception ("Formato de fecha no válido (dd/mm/aaaa hh:mm:ss):" +fechaHora));
       }
@@ -171,6 +172,7 @@ public class CalendarioAdq {
     Locale miLocale = new Locale("es", "ES");
     gTime = (GregorianCalendar) GregorianCalendar.getInstance(pdt, miLocale);
     gTime.set(anio, mes - 1, dia, 0, 0, 0);
+    gTime.set(Calendar.MILLISECOND, 0);
     if ( compruebaFormato(this, dia, mes, anio, 0 ,0, 0) == false )  {
       throw (new Exception ("Fecha no válida "+dia+""+mes+""+anio));
     }
@@ -190,6 +192,7 @@ public class CalendarioAdq {
     Locale miLocale = new Locale("es", "ES");
     gTime = (GregorianCalendar) GregorianCalendar.getInstance(pdt, miLocale);
     gTime.set(anio, mes - 1, dia, hora, minuto, segundo);
+    gTime.set(Calendar.MILLISECOND, 0);
     if (compruebaFormato(this, dia, mes, anio, hora, minuto, segundo) == false)  {
       throw (new Exception ("Fecha no válida "+dia+""+mes+""+anio+" "+hora+""+minuto+""+segundo));
     }

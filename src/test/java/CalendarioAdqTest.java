@@ -91,6 +91,9 @@ public class CalendarioAdqTest {
     assertTrue(new CalendarioAdq("14/12/2026 08:30").between(desde, hasta));
     assertFalse(desde.between(desde, hasta));
     assertFalse(hasta.between(desde, hasta));
+    Thread.sleep(5);
+    CalendarioAdq otraVez = new CalendarioAdq("14/12/2026 09:00");
+    assertFalse(otraVez.before(hasta) || otraVez.after(hasta));
   }
 
   @Test
