@@ -158,12 +158,17 @@ public class FTP implements FtpObserver
             String stringDateAux = "";
             Integer intDateAux = new Integer(0);
             Integer intNewDate = new Integer(0);
+            String prefijo = "";
             StringTokenizer stToParse = new StringTokenizer(resStndComando, ".");
             // string is to parse is as follow: name.pdb.name.pdb.name....
             for (int contador = stToParse.countTokens(); --contador != 0;)
                 {
                 String stringAux = stToParse.nextToken();
+                // after the first name, each piece starts with the "pdb" of the name before it
+                if (!stringDateAux.equals("")) stringAux = stringAux.substring(3);
                 int len=stringAux.length();
+                // the part of the name before the date
+                String prefijoAux = stringAux.substring(0, len-14);
                 // The first piece of string is as follow: name_01_01_2002_sis
                 stringAux=stringAux.substring(len-14,len-4);
                 // get only the date
@@ -182,14 +187,15 @@ public class FTP implements FtpObserver
                        {
                         // the biggest is most recent
                         stringDateAux=subStringAux;
+                        prefijo=prefijoAux;
                        }
                    }
-                    else stringDateAux=subStringAux;                    
+                    else { stringDateAux=subStringAux; prefijo=prefijoAux; }
               };
-            // This rebuilds the name from the newest date alone, e.g. "20020201" becomes
-            // "01_02_2002_sis.pdb". The prefix before the date is not kept. If nothing was parsed,
-            // the substring call fails and the error code below is raised.
-            fileName = stringDateAux.substring(6,8) + "_"+stringDateAux.substring(4,6)+"_"+stringDateAux.substring(0,4)+"_"+"sis.pdb";
+            // This rebuilds the name from the newest date and its prefix, e.g. "name_" and
+            // "20020201" give "name_01_02_2002_sis.pdb". If nothing was parsed, the substring call
+            // fails and the error code below is raised.
+            fileName = prefijo + stringDateAux.substring(6,8) + "_"+stringDateAux.substring(4,6)+"_"+stringDateAux.substring(0,4)+"_"+"sis.pdb";
             return (fileName);
 		}catch (Exception e){
 			throw new Exception("FTP ERROR: 10004 - Error get. Error descarga fichero");
@@ -339,6 +345,7 @@ public class FTP implements FtpObserver
 		    Runtime sys = Runtime.getRuntime();
 			Process proc = sys.exec(comando);
 			proc.waitFor();
+			proc.getInputStream().close(); proc.getErrorStream().close(); proc.getOutputStream().close();
 			int err = proc.exitValue();   
 			// A nonzero exit from dos2unix is turned into an exception, which aborts getFile
 			// before the rename.

@@ -80,6 +80,14 @@ public class FTPTest {
   }
 
   @Test
+  void pdbConPrefijoDelanteDeLaFecha() throws Exception {
+    ficheros.add(new FileEntry("/datos/bdr_15_01_2026_sis.pdb", "enero\n"));
+    ficheros.add(new FileEntry("/datos/bdr_03_02_2026_sis.pdb", "febrero\n"));
+    assertEquals("bdr_03_02_2026_sis.pdb", ftp.getFile(dir + "/"));
+    assertTrue(ficheros.exists("/datos/bdr_03_02_2026_sis.processed"));
+  }
+
+  @Test
   void sinFicheroPdbFallaCon10001() throws Exception {
     ficheros.add(new FileEntry("/datos/04_02_2026_sis.txt", "otro\n"));
     Exception e = assertThrows(Exception.class, () -> ftp.getFile(dir + "/"));
