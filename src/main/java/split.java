@@ -65,14 +65,14 @@ public class split {
     		MEDIDA=INFO_MEDIDA_CP;
     }
     
-    public void parseFile(String fileNameIn, String fileNameOut){  
+    public void parseFile(String fileNameIn, String fileNameOut) throws Exception{  
     	
     	log("split origen: "+fileNameIn);
     	log("split destino: "+fileNameOut);
     	
     	try
 		{
-				// Every exception is swallowed, so callers cannot tell whether the split worked.
+				// Every exception is passed on, so callers can tell whether the split worked.
 				if (tipoParseo.compareToIgnoreCase(BDR)==0||
 					tipoParseo.compareToIgnoreCase(CP)==0||
 					tipoParseo.compareToIgnoreCase(MOVIL)==0){
@@ -87,7 +87,7 @@ public class split {
 			
 		} 
 		catch (Exception e)			
-		{}    	
+		{ throw e; }    	
     	
     }
     
@@ -115,6 +115,9 @@ public class split {
       
      } catch(Exception e) {
     	 
+    	 // The files opened before the failure are closed here.
+    	 if (fileRandomIn!=null) try { fileRandomIn.close(); }catch(Exception ex){}
+    	 if (fileRandomOut!=null) try { fileRandomOut.close(); }catch(Exception ex){}
     	 log("Error: No existe el fichero de Adquisicion "+fileNameIn);        
 				
          throw new Exception("SPLIT: Error 11001. No existe el fichero de Adquisicion."+fileNameIn); 
@@ -202,8 +205,8 @@ public class split {
             throw new Exception("Error 11001. No existe fichero de adquisicion PTS");
         }
        	try {
-			// The script writes destino itself, so a stale file is removed first. The script's
-			// exit status is ignored.
+			// The script writes destino itself, so a stale file is removed first. A nonzero exit
+			// status from the script is an error.
 			if (fileDataOut.exists()){
 				fileDataOut.delete();
 				log("split: fichero de salida previo borrado");				
@@ -211,7 +214,7 @@ public class split {
 			
     		Runtime rt= Runtime.getRuntime();
 			// The relative path means the script is looked up in the current working directory.
-			rt.exec(comando).waitFor();
+			if (rt.exec(comando).waitFor() != 0) throw new Exception("Error al ejecutar "+comando[0]);
 		} catch (Exception e) {
 			log("split: error al ejecutar el shell script "+e);		
 			throw new Exception("Error 11001. No existe fichero de adquisicion PTS"+e);

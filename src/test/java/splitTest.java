@@ -46,10 +46,14 @@ public class splitTest {
   }
 
   @Test
-  void sinFicheroDeEntradaNoEscribeNada() throws Exception {
-    new split("AdquisicionDiaria").parseFile(dir + "/no_existe.gz", dir + "/salida.txt");
-    new split("AdquisicionPTS").parseFile(dir + "/no_existe", dir + "/salida_pts.txt");
+  void sinFicheroDeEntradaOGzipRotoFalla() throws Exception {
+    assertThrows(Exception.class, () -> new split("AdquisicionDiaria").parseFile(dir + "/no_existe.gz", dir + "/salida.txt"));
+    assertThrows(Exception.class, () -> new split("AdquisicionPTS").parseFile(dir + "/no_existe", dir + "/salida_pts.txt"));
     assertFalse(Files.exists(dir.resolve("salida.txt")));
     assertFalse(Files.exists(dir.resolve("salida_pts.txt")));
+
+    byte[] gz = Files.readAllBytes(gzip("pts.gz", "600000001;OPER1\n".repeat(100)));
+    Files.write(dir.resolve("pts.gz"), java.util.Arrays.copyOf(gz, gz.length - 10));
+    assertThrows(Exception.class, () -> new split("AdquisicionPTS").parseFile(dir + "/pts.gz", dir + "/pts.txt"));
   }
 }
