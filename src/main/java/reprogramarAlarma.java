@@ -45,7 +45,9 @@ public class reprogramarAlarma {
 			
 			Properties prop=new Properties();
 			
-			prop.load(new FileInputStream("jdbc.properties"));
+			FileInputStream fichero=new FileInputStream("jdbc.properties");
+			prop.load(fichero);
+			fichero.close();
 			
 			
 			con=getConection(prop.getProperty("jdbc.driver"),
@@ -105,9 +107,8 @@ public class reprogramarAlarma {
 	
 	
 /**
- * Reads one PARAMETRO value for this operator. Returns null on any error, including no matching
- * row, since rs.next() is not checked. Callers that call equals() on the result then fail with a
- * NullPointerException.
+ * Reads one PARAMETRO value for this operator. Returns "" when no row matches, so callers take
+ * their defaults, and null on any other error.
  */
 private String obtenerParametro(String clave){
 
@@ -125,7 +126,7 @@ private String obtenerParametro(String clave){
     		st.setString(1, clave);
     		st.setString(2, operador);
     		rs = st.executeQuery();
-    		rs.next();
+    		if (rs.next())
     		datos_ADQ=rs.getString(1);
     			
     		// Si el valor contiene varios operadores separados por "|", se extrae el del operador actual
@@ -147,6 +148,9 @@ private String obtenerParametro(String clave){
   	trazaLog("Exception cargando PARAMETRO de la BBDD: "+ex);
 		ex.printStackTrace();
 		resultado=null;
+	}finally{
+		try{if (rs!=null) rs.close();}catch(Exception ex){}
+		try{if (st!=null) st.close();}catch(Exception ex){}
 	}
   
   
@@ -165,6 +169,7 @@ private void ValidarCarga(String nombreTabla)throws Exception {
 		
 		String sqlAux="";
 		Statement st=null;
+		PreparedStatement pst=null;
 		ResultSet rs=null;
 		long datos_ADQ=0;
 		long datos_BDR=0;
@@ -207,7 +212,7 @@ private void ValidarCarga(String nombreTabla)throws Exception {
 			}
 			
 			sqlAux="select count(*) as Numeros_BDR from numeracion_portada where operador = ?";
-			PreparedStatement pst = con.prepareStatement(sqlAux);
+			pst = con.prepareStatement(sqlAux);
 			pst.setString(1, operador);
 			rs = pst.executeQuery();
 
@@ -225,6 +230,10 @@ private void ValidarCarga(String nombreTabla)throws Exception {
 			e.printStackTrace();
 			
 			throw new Exception(e.getMessage());
+		}finally{
+			try{if (rs!=null) rs.close();}catch(Exception ex){}
+			try{if (st!=null) st.close();}catch(Exception ex){}
+			try{if (pst!=null) pst.close();}catch(Exception ex){}
 		}
 	}	
 
@@ -308,17 +317,18 @@ public  void borrarAlarma(String clavePrimaria)throws Exception{
 
 			CalendarioAdq cal = new CalendarioAdq(fecha+" "+hora);
 			 
-			// The key is operador + date + the fixed "97" + minutes + seconds + "0", with minutes
-			// and seconds taken from cal. The hour is not part of it, so two alarms on the same
-			// day and same mm:ss collide.
+			// The key is operador + date + the fixed "97" + minutes + seconds + "0" + idAlarma, with
+			// minutes and seconds taken from cal. idAlarma keeps apart the operator's alarms of the
+			// same day and mm:ss.
 			String clavePrimaria = operador
 								  +fecha				
 								  +"97"
 								  +cal.getMinutos()
 								  +cal.getSegundos()								 
-								  +"0";							
-    		// The row id repeats operador, which is already the prefix of clavePrimaria, and then
-    		// appends idAlarma.
+								  +"0"
+								  +idAlarma;							
+    		// The row id repeats operador and idAlarma, which are already the prefix and the end of
+    		// clavePrimaria.
     		String id=operador+clavePrimaria+idAlarma;	
     
 			try { 			
@@ -596,12 +606,14 @@ public void enviarMail(Connection con,String asunto,String mensaje)throws Except
 	int codigoError=0;
 	String mensajeError="";  
 	
+	Statement st=null;
+	ResultSet rs=null;
 	try{		
-		Statement st =	con.createStatement();
+		st =	con.createStatement();
 		
 		String sql="SELECT VALOR AS SERVIDOR_CORREO FROM PARAMETRO WHERE CLAVE = 'SERVIDOR CORREO'";
 		
-		ResultSet rs= st.executeQuery(sql);
+		rs= st.executeQuery(sql);
 		rs.next();	
 		mailhost=rs.getString("SERVIDOR_CORREO");
 		rs.close();		
@@ -644,6 +656,9 @@ public void enviarMail(Connection con,String asunto,String mensaje)throws Except
 		e.printStackTrace();
 		trazaLog("reprogramarAlarma(): ERROR AL ENVIAR EL MENSAJE: "+e);
 		
+	}finally{
+		try{if (rs!=null) rs.close();}catch(Exception ex){}
+		try{if (st!=null) st.close();}catch(Exception ex){}
 	}		
 	
 }

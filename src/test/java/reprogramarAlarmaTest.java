@@ -111,6 +111,10 @@ public class reprogramarAlarmaTest {
     for (int i = 0; i < 3; i++) dia = laborable(dia, festivo);
     assertEquals(List.of(dia.atTime(21, 0)), alarmas("AER"));
     assertEquals(List.of(laborable(hoy, festivo).atStartOfDay()), alarmas("ACP"));
+
+    assertEquals(0, ejecutar("REFERENCIA", "false", "AMV"));
+    assertEquals(0, ejecutar("REFERENCIA", "false", "AER"));
+    assertEquals(List.of(dia.atTime(21, 0)), alarmas("AMV"));
   }
 
   private void carga(int registros) throws Exception {
