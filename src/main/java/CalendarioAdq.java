@@ -17,7 +17,7 @@ public class CalendarioAdq {
   private static String InicioJornada = "08";
   private static String FinJornada = "20";
   private java.util.Date fechaHoy = new java.util.Date();
-  private TimeZone pdt = TimeZone.getTimeZone("Europe/Madrid");
+  private TimeZone zonaHoraria = TimeZone.getTimeZone("Europe/Madrid");
   private Vector vFestivos = new Vector();
   private Connection con = null;
 
@@ -26,7 +26,7 @@ public class CalendarioAdq {
     con = null;
     // Every constructor builds the calendar in Europe/Madrid with the Spanish locale, so that
     // weekday and field arithmetic follow that zone.
-    gTime = (GregorianCalendar) GregorianCalendar.getInstance(pdt, miLocale);
+    gTime = (GregorianCalendar) GregorianCalendar.getInstance(zonaHoraria, miLocale);
     gTime.setTime(fechaHoy);
   }
 
@@ -36,13 +36,13 @@ public class CalendarioAdq {
     // Holidays are loaded once, here, and are only filled in this constructor. esFestivo reads
     // this list.
     this.vFestivos = getFestivos();
-    gTime = (GregorianCalendar) GregorianCalendar.getInstance(pdt, miLocale);
+    gTime = (GregorianCalendar) GregorianCalendar.getInstance(zonaHoraria, miLocale);
     gTime.setTime(fechaHoy);
   }
 
   public CalendarioAdq(java.util.Date fechDate) {
     Locale miLocale = new Locale("es", "ES");
-    gTime = (GregorianCalendar) GregorianCalendar.getInstance(pdt, miLocale);
+    gTime = (GregorianCalendar) GregorianCalendar.getInstance(zonaHoraria, miLocale);
     gTime.setTime(fechDate);
   }
 
@@ -149,7 +149,7 @@ public class CalendarioAdq {
         trazaLog("Error al crear el objeto CalendarioAdq");
       }
       Locale miLocale = new Locale("es", "ES");
-      gTime = (GregorianCalendar) GregorianCalendar.getInstance(pdt, miLocale);
+      gTime = (GregorianCalendar) GregorianCalendar.getInstance(zonaHoraria, miLocale);
       gTime.set(_year, _month - 1, _day, _horas, _minutos, _segundos);
       gTime.set(Calendar.MILLISECOND, 0);
       if (compruebaFormato(this, _day, _month, _year, _horas, _minutos, _segundos) == false)  {
@@ -168,9 +168,8 @@ public class CalendarioAdq {
    * @throws Exception
    */
   public CalendarioAdq(int dia, int mes, int anio) throws Exception  {
-    String _fecha = ""+ anio + "" + mes + "" + dia ;
     Locale miLocale = new Locale("es", "ES");
-    gTime = (GregorianCalendar) GregorianCalendar.getInstance(pdt, miLocale);
+    gTime = (GregorianCalendar) GregorianCalendar.getInstance(zonaHoraria, miLocale);
     gTime.set(anio, mes - 1, dia, 0, 0, 0);
     gTime.set(Calendar.MILLISECOND, 0);
     if ( compruebaFormato(this, dia, mes, anio, 0 ,0, 0) == false )  {
@@ -188,9 +187,8 @@ public class CalendarioAdq {
    * @throws Exception
    */
   public CalendarioAdq(int dia, int mes, int anio, int hora, int minuto, int segundo) throws Exception  {
-    String _fecha = ""+ anio + "" + mes + "" + dia + "" + hora+ "" + minuto + "" + segundo;
     Locale miLocale = new Locale("es", "ES");
-    gTime = (GregorianCalendar) GregorianCalendar.getInstance(pdt, miLocale);
+    gTime = (GregorianCalendar) GregorianCalendar.getInstance(zonaHoraria, miLocale);
     gTime.set(anio, mes - 1, dia, hora, minuto, segundo);
     gTime.set(Calendar.MILLISECOND, 0);
     if (compruebaFormato(this, dia, mes, anio, hora, minuto, segundo) == false)  {
@@ -219,7 +217,7 @@ public class CalendarioAdq {
     try{
       // The only test is whether the constructor throws, so every rule of the String constructor
       // applies here.
-      CalendarioAdq preCalendario = new CalendarioAdq(fecha);
+      new CalendarioAdq(fecha);
       return true;
     }
     catch(Exception exx) {
@@ -274,12 +272,12 @@ public class CalendarioAdq {
         // as long as the starting time lies between the two limits.
         this.gTime.set(Calendar.HOUR_OF_DAY, Integer.parseInt(InicioJornada));
         this.gTime.set(Calendar.MINUTE, 0);
-        // 720 is the working day in minutes, (20 - 08) * 60, the same value getDuracionJornada
-        // returns. nMin is counted from the start of the day, so 18:30 + 150 gives (18-8)*60 + 30
-        // + 150 = 780, which is 1 working day plus 60 minutes: the next working day at 09:00.
-        int nDias = nMin / 720;
+        // getDuracionJornada() is the working day in minutes, (20 - 08) * 60 = 720. nMin is
+        // counted from the start of the day, so 18:30 + 150 gives (18-8)*60 + 30 + 150 = 780,
+        // which is 1 working day plus 60 minutes: the next working day at 09:00.
+        int nDias = nMin / getDuracionJornada();
         this.addDias(nDias);
-        int restMin = nMin % 720;
+        int restMin = nMin % getDuracionJornada();
         this.addMinutos(restMin);
       }
       else {
@@ -291,9 +289,9 @@ public class CalendarioAdq {
         nMin += cantidad;
         this.gTime.set(Calendar.HOUR_OF_DAY, Integer.parseInt(FinJornada));
         this.gTime.set(Calendar.MINUTE, 0);
-        int nDias = nMin / 720;
+        int nDias = nMin / getDuracionJornada();
         this.addDias(nDias);
-        int restMin = nMin % 720;
+        int restMin = nMin % getDuracionJornada();
         this.addMinutos(restMin);
       }
     }
@@ -308,16 +306,16 @@ public class CalendarioAdq {
         // Unlike addTiempo, the amount is not anchored to the working hours. 720 minutes still
         // counts as one working day, and the remainder is added as plain clock minutes.
         int nMin = cantidad;
-        int nDias = nMin / 720;
+        int nDias = nMin / getDuracionJornada();
         this.addDias(nDias);
-        int restMin = nMin % 720;
+        int restMin = nMin % getDuracionJornada();
         this.addMinutos(restMin);
       }
       else {
         int nMin = cantidad;
-        int nDias = nMin / 720;
+        int nDias = nMin / getDuracionJornada();
         this.addDias(nDias);
-        int restMin = nMin % 720;
+        int restMin = nMin % getDuracionJornada();
         this.addMinutos(restMin);
       }
     }
@@ -352,14 +350,13 @@ public class CalendarioAdq {
     // This builds the same zero-padded dd/mm/yyyy text that getFestivos reads from the database,
     // so a plain string comparison matches.
     String nFecha = getDia()+"/"+getMes()+"/"+getAnio();
-    String nFestivo = new String();
-    Vector vFestivo = vFestivos;
+    String nFestivo;
     int nSemana = gTime.get(Calendar.DAY_OF_WEEK);
     // DAY_OF_WEEK 1 is Sunday and 7 is Saturday, so weekends always count as holidays, whatever
     // the list holds.
     if(nSemana == 1 || nSemana == 7) return true;
-    for(int i=0;i<vFestivo.size();i++) {
-      nFestivo = (String) vFestivo.get(i);
+    for(int i=0;i<vFestivos.size();i++) {
+      nFestivo = (String) vFestivos.get(i);
       if(nFestivo.equals(nFecha)) return true;
     }
     return false;
@@ -392,19 +389,19 @@ public class CalendarioAdq {
   }
   public String getAnio() {
     SimpleDateFormat formatoAnio = new SimpleDateFormat("yyyy");
-    formatoAnio.setTimeZone(pdt);
+    formatoAnio.setTimeZone(zonaHoraria);
     return formatoAnio.format(gTime.getTime());
   }
 
   public String getDia() {
     SimpleDateFormat formatoDias = new SimpleDateFormat("dd");
-    formatoDias.setTimeZone(pdt);
+    formatoDias.setTimeZone(zonaHoraria);
     return formatoDias.format(gTime.getTime());
   }
 
   public String getFechaFormato(String formato) {
     SimpleDateFormat fechaFormato = new SimpleDateFormat(formato);
-    fechaFormato.setTimeZone(pdt);
+    fechaFormato.setTimeZone(zonaHoraria);
     return fechaFormato.format(gTime.getTime());
   }
 
@@ -448,25 +445,25 @@ public class CalendarioAdq {
 
   public String getHora() {
     SimpleDateFormat formatoHora = new SimpleDateFormat("HH");
-    formatoHora.setTimeZone(pdt);
+    formatoHora.setTimeZone(zonaHoraria);
     return formatoHora.format(gTime.getTime());
   }
 
   public String getMes() {
     SimpleDateFormat formatoMes = new SimpleDateFormat("MM");
-    formatoMes.setTimeZone(pdt);
+    formatoMes.setTimeZone(zonaHoraria);
     return formatoMes.format(gTime.getTime());
   }
 
    public String getMinutos() {
     SimpleDateFormat formatoMinutos = new SimpleDateFormat("mm");
-    formatoMinutos.setTimeZone(pdt);
+    formatoMinutos.setTimeZone(zonaHoraria);
     return formatoMinutos.format(gTime.getTime());
   }
 
   public String getSegundos() {
     SimpleDateFormat formatoSegundos = new SimpleDateFormat("ss");
-    formatoSegundos.setTimeZone(pdt);
+    formatoSegundos.setTimeZone(zonaHoraria);
     return formatoSegundos.format(gTime.getTime());
   }
 
@@ -492,7 +489,7 @@ public class CalendarioAdq {
 
   public String toString() {
     SimpleDateFormat fechaString = new SimpleDateFormat ("dd/MM/yyyy HH:mm:ss");
-    fechaString.setTimeZone(pdt);
+    fechaString.setTimeZone(zonaHoraria);
     return fechaString.format(gTime.getTime());
   }
 
