@@ -12,10 +12,6 @@ public class FtpListResult
 	private FTPFile[] entradas = new FTPFile[0];
 	private int posicion = -1;
 
-	public FtpListResult()
-	{
-	}
-
 	FtpListResult(FTPFile[] entradas)
 	{
 		this.entradas = entradas;

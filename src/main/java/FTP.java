@@ -156,8 +156,6 @@ public class FTP implements FtpObserver
 		}
 		try{
             String stringDateAux = "";
-            Integer intDateAux = new Integer(0);
-            Integer intNewDate = new Integer(0);
             String prefijo = "";
             StringTokenizer stToParse = new StringTokenizer(resStndComando, ".");
             // string is to parse is as follow: name.pdb.name.pdb.name....
@@ -244,8 +242,7 @@ public class FTP implements FtpObserver
     {
         try{
             String ResultadoStandard="";
-            FtpListResult ftplist = new FtpListResult();
-            ftplist = ftp.getDirectoryContent();
+            FtpListResult ftplist = ftp.getDirectoryContent();
             while(ftplist.next()) {
                 // Only entries of type 2 are considered here and in getRemoteFileSize.
                 switch (ftplist.getType()) {
@@ -286,8 +283,7 @@ public class FTP implements FtpObserver
    private long getRemoteFileSize(String fileName) throws Exception {
        try{
            long size = 0;
-           FtpListResult ftplist = new FtpListResult();
-           ftplist = ftp.getDirectoryContent();
+           FtpListResult ftplist = ftp.getDirectoryContent();
            while(ftplist.next()) {
                switch (ftplist.getType()) {
                    case 2:
