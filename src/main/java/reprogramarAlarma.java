@@ -1,6 +1,5 @@
 import java.io.FileInputStream;
 import java.sql.Connection;
-import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -93,7 +92,7 @@ public class reprogramarAlarma {
 			// The driver instance is unused; loading the class is what registers it with
 			// DriverManager. On failure the error is only logged and con keeps its previous value,
 			// null on the first call.
-			Driver d = (Driver)Class.forName(driver).newInstance();
+			Class.forName(driver).newInstance();
 			con = DriverManager.getConnection(url,usuario,password);
 								
 		}catch(Exception e){
@@ -115,7 +114,7 @@ private String obtenerParametro(String clave){
 	PreparedStatement st=null;
 	ResultSet rs=null;
 	String resultado="";
-	String datos_ADQ="";			
+	String valor="";			
 	int x=0,y=0;
 	
   try{  	
@@ -127,22 +126,22 @@ private String obtenerParametro(String clave){
     		st.setString(2, operador);
     		rs = st.executeQuery();
     		if (rs.next())
-    		datos_ADQ=rs.getString(1);
+    		valor=rs.getString(1);
     			
     		// Si el valor contiene varios operadores separados por "|", se extrae el del operador actual
-    		if (datos_ADQ.indexOf("|")!=-1){
+    		if (valor.indexOf("|")!=-1){
     			// This assumes operador is five characters followed by one separator. For example,
     			// with "OPER1=20|OPER2=30|" and operador "OPER2", x points at "30" and y at the
     			// next "|". If operador is absent, indexOf gives -1 and the offset lands at
     			// position 5.
-    			x= datos_ADQ.indexOf(operador)+5+1;
+    			x= valor.indexOf(operador)+5+1;
     			// The operator's value must be followed by "|". Otherwise y is -1, substring
     			// throws, and the method returns null.
-    			y= datos_ADQ.indexOf("|",x);		
-    			datos_ADQ=datos_ADQ.substring(x,y);	
+    			y= valor.indexOf("|",x);		
+    			valor=valor.substring(x,y);	
     		}
 
-    		resultado=datos_ADQ;
+    		resultado=valor;
     		
   }catch(Exception ex){      
   	trazaLog("Exception cargando PARAMETRO de la BBDD: "+ex);
@@ -198,7 +197,6 @@ private void ValidarCarga(String nombreTabla)throws Exception {
 	        rs.close();
 	        
 			if (datos_ADQ==0){				
-				String nombreFichero="";				   	 
 				   	String mailText ="Realizada la carga de la Adquisicion Diaria \n, la tabla "+nombreTabla+" contiene numero de registros erroneo";	
 				   	mailText=mailText+"\nNumero de registros en la tabla temporal: "+datos_ADQ;
 				   	mailText=mailText+"\nNo se han realizado actualizaciones.";
@@ -246,7 +244,6 @@ private void aplicarPorcentaje(long numerosADQ,long numerosBDR,int porcentaje)th
 		// ADQ 899 fails. A surplus always passes.
 		if ((numerosADQ<numerosBDR)&&((numerosBDR-numerosADQ)>((numerosBDR*porcentaje)/100))){
 
-			String nombreFichero="";				   	 
 		   	String mailText ="Realizada la carga de la Adquisicion Diaria \n, la tabla temporal Adq_ER contiene numero de registros erroneo";	
 		   	mailText=mailText+"\nNumero de registros en la tabla temporal: "+numerosADQ;
 		   	mailText=mailText+"\nNo se han realizado actualizaciones.";
@@ -313,7 +310,6 @@ public  void borrarAlarma(String clavePrimaria)throws Exception{
 
 			String sql=null;
 			PreparedStatement st=null;
-			ResultSet rs=null;	
 
 			CalendarioAdq cal = new CalendarioAdq(fecha+" "+hora);
 			 
@@ -362,14 +358,6 @@ public  void borrarAlarma(String clavePrimaria)throws Exception{
 				
 			}finally{			
 				try{	
-					if (rs!=null) 
-					{
-						try {
-							rs.close();
-						}
-						catch(Exception ex){}
-						rs=null;			 
-					}
 					if (st!=null){			
 						try {						
 							st.close();
@@ -448,7 +436,6 @@ private void crearAlarma()throws Exception{
 	
 	String nombreHora="";
 	String nombreDia="";
-	String sqlAux ="";
 	
 	CalendarioAdq cal = new CalendarioAdq(con);
 	
@@ -487,7 +474,6 @@ private void crearAlarma()throws Exception{
 				nombreDia=cal.getFechaFormato("yyyyMMdd");	
 				nombreHora=cal.getFechaFormato("HHmmss");
 						
-				Integer auxHoraAlarma= new Integer(nombreHora.substring(0,2));
 				
 				trazaLog("Nueva fecha de expiracion:reprogramarAlarma(): "+cal.getFechaFormato("dd/MM/yyyy HH:mm:ss"));
 				
@@ -593,18 +579,9 @@ private synchronized void trazaLog(String linea){
  */
 public void enviarMail(Connection con,String asunto,String mensaje)throws Exception{
 	trazaLog("enviarMail");
-	javax.mail.Message msg = null;
-	String ptoDest="";
 	String usuario;
-	String pwdDest="";	
 	String mailto="";
-	String mailKO="";
 	String mailhost="";
-	int auth=0;
-	
-	usuario= "AdquisicionDiaria@"+ptoDest;
-	int codigoError=0;
-	String mensajeError="";  
 	
 	Statement st=null;
 	ResultSet rs=null;
@@ -636,21 +613,20 @@ public void enviarMail(Connection con,String asunto,String mensaje)throws Except
 		// getDefaultInstance returns the first Session created in the JVM. Later host values put
 		// into the system properties may not take effect.
 		Session mailsession  = Session.getDefaultInstance(props,null);	                                        
-		Message msg2 = new MimeMessage(mailsession);             	
-		msg2.setFrom(new InternetAddress(usuario));					
+		Message msg = new MimeMessage(mailsession);             	
+		msg.setFrom(new InternetAddress(usuario));					
 
-		msg2.setRecipients(Message.RecipientType.TO,
+		msg.setRecipients(Message.RecipientType.TO,
 						InternetAddress.parse(mailto, false));
 	
-		msg2.setSubject(asunto);					
-		msg2.setHeader("X-Mailer", "Operadores");
-		msg2.setSentDate(new Date());					
-		msg2.setText(mensaje+"\n");
+		msg.setSubject(asunto);					
+		msg.setHeader("X-Mailer", "Operadores");
+		msg.setSentDate(new Date());					
+		msg.setText(mensaje+"\n");
 		
-		InternetAddress[] address = new InternetAddress[1];
 	
-		msg2.setReplyTo(InternetAddress.parse(mailto, false));
-		Transport.send(msg2);
+		msg.setReplyTo(InternetAddress.parse(mailto, false));
+		Transport.send(msg);
 		
 	} catch(Exception e){
 		e.printStackTrace();
@@ -705,7 +681,6 @@ private void reprogramarConReferencias()throws Exception{
 					calendario.addTiempoNoER("DIAS",1);	 							
 				}
 			dia=calendario.getFechaFormato("yyyyMMdd");
-			calendario.getFechaFormato("HHmmss"); 
 					
 			trazaLog("Traza reprogramarAlarma reprogramarConReferencias(): "+dia+" "+hora);	
 			crearAlarma(dia,hora);
@@ -722,14 +697,11 @@ private void reprogramarConReferencias()throws Exception{
  * that, the alarm stays on today, or on the next non-holiday.
  */
 private void reprogramarConReferenciasCP()throws Exception{
-	String diaFestivo="";
 	String dia="";
-	String hora="";
 	String horaFichero="";
 	String horaHoy;
 	CalendarioAdq calendario;
 	String horaReferencia;
-	String diaReferencia;
 	
 	CalendarioAdq calendario2;
 
@@ -758,10 +730,6 @@ private void reprogramarConReferenciasCP()throws Exception{
 		
 		calendario2 = new CalendarioAdq();
 		
-		if (horaFichero==null || horaFichero.equals("")){
-			String horaFicheroDefecto="20";
-		}
-
 		horaHoy=calendario2.getFechaFormato("HHmmss");
 		
 		trazaLog("Hora Actual: "+horaHoy);							
@@ -781,7 +749,6 @@ private void reprogramarConReferenciasCP()throws Exception{
 		}
 		
 		 dia=calendario.getFechaFormato("yyyyMMdd");
-		 horaFichero=calendario.getFechaFormato("HHmmss"); 
 					
 		trazaLog("Creamos alarma para : "+dia+ " - "+horaReferencia);	
 		// Uses the reference time, not the time from calendario.
@@ -797,7 +764,7 @@ private void reprogramarConReferenciasCP()throws Exception{
 public static void main(String[] args) {	
 	try{		
 						
-		reprogramarAlarma re=new reprogramarAlarma(args[0],args[1],args[2],args[3],args[4]);
+		new reprogramarAlarma(args[0],args[1],args[2],args[3],args[4]);
 
 	}catch(Exception e){
 		System.exit(-1);	
